@@ -47,7 +47,7 @@ public class MainActivity extends u {
      * Upper bound checked by both builders; anything larger renders as the invalid-amount string.
      * It keeps the integer part within the billions branch of the spell methods.
      */
-    private static final BigDecimal MAX_AMOUNT = new BigDecimal( 999999999999.99);
+    private static final BigDecimal MAX_AMOUNT = new BigDecimal( "999999999999.99");
 
     private TextWatcher textWatcher = new AmountTextWatcher(this);
 
