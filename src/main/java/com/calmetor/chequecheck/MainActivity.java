@@ -142,7 +142,7 @@ public class MainActivity extends u {
                 text += (String) chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text);
             }
             else {
-                text += (String) chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text) + spellChineseInteger (num%100, text);
+                text += (String) chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text) + (num%100 < 10 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%100, text);
             }
         }
         else if (num < 10000 ) {
@@ -150,7 +150,7 @@ public class MainActivity extends u {
                 text += (String) chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text);
             }
             else {
-                text += (String) chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text) + spellChineseInteger (num%1000, text);
+                text += (String) chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text) + (num%1000 < 100 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%1000, text);
             }
         }
         else if (num < 100000000) {
@@ -158,7 +158,7 @@ public class MainActivity extends u {
                 text += spellChineseInteger (num/10000, text) + getString (R.string.zh_ten_thousand_text);
             }
             else {
-                text += spellChineseInteger (num/10000, text) + getString (R.string.zh_ten_thousand_text) + spellChineseInteger (num%10000, text);
+                text += spellChineseInteger (num/10000, text) + getString (R.string.zh_ten_thousand_text) + (num%10000 < 1000 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%10000, text);
             }
         }
         else {
@@ -166,7 +166,7 @@ public class MainActivity extends u {
                 text += spellChineseInteger (num/100000000, text) + getString (R.string.zh_hundred_million_text);
             }
             else {
-                text += spellChineseInteger (num/100000000, text) + getString (R.string.zh_hundred_million_text) + spellChineseInteger (num%100000000, text);
+                text += spellChineseInteger (num/100000000, text) + getString (R.string.zh_hundred_million_text) + (num%100000000 < 10000000 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%100000000, text);
             }
         }
         return text;

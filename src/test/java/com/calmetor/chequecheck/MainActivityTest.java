@@ -84,6 +84,11 @@ public class MainActivityTest {
     public void spellsTypedAmountInChinese () {
         type ("12345.67");
         assertEquals ("壹萬貳仟參佰肆拾伍元陸角柒分正", chinese ());
+        // a zero digit or group inside the amount reads as 零
+        type ("101051050");
+        assertEquals ("壹億零壹佰零伍萬壹仟零伍拾元正", chinese ());
+        type ("10005");
+        assertEquals ("壹萬零伍元正", chinese ());
     }
 
     @Test
@@ -111,7 +116,7 @@ public class MainActivityTest {
     public void spellsBillionAndMillionGroups () {
         type ("2003000000");
         assertEquals ("Two Billion Three Million Dollars Only", english ());
-        assertEquals ("貳拾億參佰萬元正", chinese ());
+        assertEquals ("貳拾億零參佰萬元正", chinese ());
     }
 
     @Test
