@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextWatcher;
 import android.util.SparseArray;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Single screen that spells the typed cheque amount in English and Chinese. Both builders reject
  * negative amounts, amounts above MAX_AMOUNT and amounts with more than two decimal places.
  */
-public class MainActivity extends u {
+public class MainActivity extends AppCompatActivity {
 
     TextView englishDisplay;
     TextView chineseDisplay;
@@ -349,7 +349,7 @@ public class MainActivity extends u {
         Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
         toolbar.setTitle (getString (R.string.app_name));
         toolbar.setLogo (R.drawable.toolbar_logo);
-        a (toolbar);
+        setSupportActionBar (toolbar);
 
         AdView adView = (AdView) findViewById (R.id.adView);
 

@@ -9,9 +9,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class MainActivityTest {
     @Test
     public void startsWithToolbarAndZeroAmount () {
         Toolbar toolbar = (Toolbar) activity.findViewById (R.id.toolbar);
-        assertEquals ("Cheque Check", activity.getActionBar ().getTitle ());
+        assertEquals ("Cheque Check", activity.getSupportActionBar ().getTitle ());
         assertEquals ("Cheque Check", toolbar.getTitle ());
         assertNotNull (toolbar.getLogo ());
         assertNotNull (toolbar.getMenu ().findItem (R.id.action_share));
