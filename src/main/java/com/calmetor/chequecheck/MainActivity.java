@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdView adView = (AdView) findViewById (R.id.adView);
 
-        adView.a (new f ().a ());
+        adView.loadAd (new AdRequest.Builder ().build ());
 
         amountEditText = (EditText) findViewById (R.id.chequeEditText);
         englishDisplay = (TextView) findViewById (R.id.displayHKDollarTextView);
