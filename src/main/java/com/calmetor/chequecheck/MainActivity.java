@@ -33,8 +33,8 @@ public class MainActivity extends AppCompatActivity {
     BigDecimal amount;
 
     private EditText amountEditText;
-    private SparseArray englishNumerals;
-    private SparseArray chineseNumerals;
+    private SparseArray<String> englishNumerals;
+    private SparseArray<String> chineseNumerals;
     private String dollarSign;
     private String englishText;
     private String chineseText;
@@ -54,27 +54,27 @@ public class MainActivity extends AppCompatActivity {
     //build english texts for dollars
     private String spellEnglishInteger (long num, String text) {
         if (num <= 20) {
-            text += (String) englishNumerals.get ((int)num) + " ";
+            text += englishNumerals.get ((int)num) + " ";
         }
         else if (num < 100) {
             if (num%10 == 0) {
                 // The cast binds to num before the division. For example, 47 gives 47/10*10 = 40.
-                text += (String) englishNumerals.get ((int)num/10 * 10) + " ";
+                text += englishNumerals.get ((int)num/10 * 10) + " ";
             }
             else {
                 // The units word is lower-cased so the pair reads as one hyphenated number, e.g.
                 // 47 gives forty-seven.
-                text += (String) englishNumerals.get ((int)num/10 * 10) + "-" + spellEnglishInteger (num%10, text).toLowerCase(Locale.US);
+                text += englishNumerals.get ((int)num/10 * 10) + "-" + spellEnglishInteger (num%10, text).toLowerCase(Locale.US);
             }
         }
         else if (num < 1000) {
             if (num%100 == 0) {
-                text += (String) englishNumerals.get ((int)num/100) + " " + getString (R.string.hundred_text) + " ";
+                text += englishNumerals.get ((int)num/100) + " " + getString (R.string.hundred_text) + " ";
             }
             else {
                 // For example, 345 gives the word for 3, then the hundred word, then the spelling
                 // of 45.
-                text += (String) englishNumerals.get ((int)num/100) + " " + getString (R.string.hundred_text) + " " + spellEnglishInteger (num%100, text);
+                text += englishNumerals.get ((int)num/100) + " " + getString (R.string.hundred_text) + " " + spellEnglishInteger (num%100, text);
             }
         }
         else if (num < 1000000 ) {
@@ -111,15 +111,15 @@ public class MainActivity extends AppCompatActivity {
         String centsText = "";
 
         if (num == 1) {
-            centsText = (String) englishNumerals.get (num) + " " + getString (R.string.cent_text);
+            centsText = englishNumerals.get (num) + " " + getString (R.string.cent_text);
         }
         else if (num > 20 && num%10 != 0) {
             // Only values above 20 that are not whole tens are hyphenated. For example, 45 gives
             // forty-five cents, while 40 or 15 are looked up directly.
-            centsText = (String) englishNumerals.get (num/10*10) + "-" + ((String) englishNumerals.get (num%10)).toLowerCase(Locale.US) + " " + getString (R.string.cents_text);
+            centsText = englishNumerals.get (num/10*10) + "-" + englishNumerals.get (num%10).toLowerCase(Locale.US) + " " + getString (R.string.cents_text);
         }
         else {
-            centsText = (String) englishNumerals.get (num) + " " + getString (R.string.cents_text);
+            centsText = englishNumerals.get (num) + " " + getString (R.string.cents_text);
         }
         return centsText;
     }
@@ -127,30 +127,30 @@ public class MainActivity extends AppCompatActivity {
     //build chinese texts for dollars
     private String spellChineseInteger (long num, String text) {
         if (num < 10) {
-            text += (String) chineseNumerals.get ((int)num);
+            text += chineseNumerals.get ((int)num);
         }
         else if (num < 100) {
             if (num%10 == 0) {
-                text += (String) chineseNumerals.get ((int)num/10) + getString (R.string.zh_ten_text);
+                text += chineseNumerals.get ((int)num/10) + getString (R.string.zh_ten_text);
             }
             else {
-                text += (String) chineseNumerals.get ((int)num/10) + getString (R.string.zh_ten_text) + spellChineseInteger (num%10, text);
+                text += chineseNumerals.get ((int)num/10) + getString (R.string.zh_ten_text) + spellChineseInteger (num%10, text);
             }
         }
         else if (num < 1000) {
             if (num%100 == 0) {
-                text += (String) chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text);
+                text += chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text);
             }
             else {
-                text += (String) chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text) + (num%100 < 10 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%100, text);
+                text += chineseNumerals.get ((int)num/100) + getString (R.string.zh_hundred_text) + (num%100 < 10 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%100, text);
             }
         }
         else if (num < 10000 ) {
             if (num%1000 == 0) {
-                text += (String) chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text);
+                text += chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text);
             }
             else {
-                text += (String) chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text) + (num%1000 < 100 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%1000, text);
+                text += chineseNumerals.get ((int)num/1000) + getString (R.string.zh_thousand_text) + (num%1000 < 100 ? getString (R.string.zh_zero_text) : "") + spellChineseInteger (num%1000, text);
             }
         }
         else if (num < 100000000) {
@@ -177,13 +177,13 @@ public class MainActivity extends AppCompatActivity {
         String centsText = "";
 
         if (num < 10) {
-            centsText = (String) chineseNumerals.get (num) + getString (R.string.zh_cent_text);
+            centsText = chineseNumerals.get (num) + getString (R.string.zh_cent_text);
         }
         else if (num%10 == 0) {
-            centsText = (String) chineseNumerals.get (num/10) + getString (R.string.zh_ten_cents_text);
+            centsText = chineseNumerals.get (num/10) + getString (R.string.zh_ten_cents_text);
         }
         else {
-            centsText = (String) chineseNumerals.get (num/10) + getString (R.string.zh_ten_cents_text) + (String) chineseNumerals.get (num%10) + getString (R.string.zh_cent_text);
+            centsText = chineseNumerals.get (num/10) + getString (R.string.zh_ten_cents_text) + chineseNumerals.get (num%10) + getString (R.string.zh_cent_text);
         }
         return centsText;
     }
@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
     private void initNumerals () {
         // Keys are the values the spell methods look up. There is deliberately no 0 key, which is
         // why both spell methods need num of at least 1.
-        englishNumerals = new SparseArray ();
-        chineseNumerals = new SparseArray ();
+        englishNumerals = new SparseArray<> ();
+        chineseNumerals = new SparseArray<> ();
 
         englishNumerals.put (1, getString (R.string.one_text));
         englishNumerals.put (2, getString (R.string.two_text));
