@@ -273,11 +273,11 @@ public class MainActivity extends AppCompatActivity {
         else if (amount.compareTo(BigDecimal.ZERO) == 0){ //zero
             return getString (R.string.zero_dollar);
         }
-        else if (amount.compareTo(new BigDecimal(1)) == 0) { //1 dollar
+        else if (amount.compareTo(BigDecimal.ONE) == 0) { //1 dollar
             return getString (R.string.one_text) + " " + getString (R.string.dollar_text) + " " + getString (R.string.ending_text);
         }
         else if (amount.scale() > 0 && amount.stripTrailingZeros().scale() > 0) { //with cents
-            if (amount.compareTo(new BigDecimal(1)) < 0) { //0.01 <= a <= 0.99 dollars
+            if (amount.compareTo(BigDecimal.ONE) < 0) { //0.01 <= a <= 0.99 dollars
                 // With scale at most 2 this is an exact integer. For example, 12.34 has remainder
                 // 0.34, times 100 gives 34.
                 return spellEnglishCents(amount.remainder(BigDecimal.ONE).multiply(new BigDecimal(100)).intValue())
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
             return getString (R.string.zh_zero_dollar);
         }
         else if (amount.scale() > 0 && amount.stripTrailingZeros().scale() > 0) { //with cents
-            if (amount.compareTo(new BigDecimal(1)) < 0) { //0.01 <= a <= 0.99 dollars
+            if (amount.compareTo(BigDecimal.ONE) < 0) { //0.01 <= a <= 0.99 dollars
                 return spellChineseCents(amount.remainder(BigDecimal.ONE).multiply(new BigDecimal(100)).intValue())
                         + getString (R.string.zh_ending_text);
             }
